@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
@@ -60,6 +64,31 @@ public class FullScreenActivityTest {
 
     View view(int id) {
         return activity.findViewById(id);
+    }
+
+    View tap(int id) {
+        View view = view(id);
+        view.performClick();
+        return view;
+    }
+
+    void selectMenuItem(int id) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(id));
+    }
+
+    void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    boolean curtainsOpen() {
+        return view(R.id.imgSideLeftCurtain).getWidth() == 0;
+    }
+
+    boolean curtainsClosed() {
+        return view(R.id.imgSideLeftCurtain).getWidth() >= view(R.id.FrameAndImageHolder).getWidth() / 2;
     }
 
     @Test
@@ -107,5 +136,91 @@ public class FullScreenActivityTest {
         int image = drawnFrom(view(R.id.ActivityGodImage));
         idle(20000);
         assertEquals(image, drawnFrom(view(R.id.ActivityGodImage)));
+    }
+
+    @Test
+    public void godImageTapChangesImageOrAboutOneInElevenOpensStore() {
+        int storeVisits = 0;
+        for (int i = 0; i < 330; i++) {
+            int image = drawnFrom(tap(R.id.ActivityGodImage));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                assertEquals(Intent.ACTION_VIEW, started.getAction());
+                assertEquals("market://details?id=bys.tool.emi.screens", started.getDataString());
+                storeVisits++;
+            } else {
+                assertTrue(image > R.drawable.hpcl_image1 && image <= R.drawable.hpcl_image1 + 10);
+            }
+        }
+        assertTrue("store visits: " + storeVisits, storeVisits >= 10 && storeVisits <= 60);
+    }
+
+    @Test
+    public void ohmTapPausesAndResumesTheChant() {
+        idle(4000);
+        assertEquals(R.drawable.not_glowing_ohm, drawnFrom(tap(R.id.imgOhm)));
+        assertFalse(chant().isPlaying());
+        assertEquals(R.drawable.glowing_ohm, drawnFrom(tap(R.id.imgOhm)));
+        assertTrue(chant().isPlaying());
+    }
+
+    @Test
+    public void curtainTapsOpenAndClose() {
+        View ad = view(R.id.ad);
+        idle(4000);
+        tap(R.id.imgTopCurtain);
+        idle(7000);
+        assertTrue(curtainsClosed());
+        assertEquals(View.VISIBLE, ad.getVisibility());
+
+        tap(R.id.imgTopCurtain);
+        assertEquals(View.GONE, ad.getVisibility());
+        idle(8000);
+        assertTrue(curtainsOpen());
+
+        for (int sideCurtain : new int[] {R.id.imgSideLeftCurtain, R.id.imgSideRightCurtain}) {
+            tap(R.id.imgTopCurtain);
+            idle(7000);
+            assertTrue(curtainsClosed());
+            tap(sideCurtain);
+            assertEquals(View.GONE, ad.getVisibility());
+            idle(8000);
+            assertTrue(curtainsOpen());
+        }
+    }
+
+    @Test
+    public void setAsAlarmShowsPanelAndHidesAd() {
+        idle(4000 + CHANT_MS + 7000);
+        assertEquals(View.VISIBLE, view(R.id.ad).getVisibility());
+        selectMenuItem(R.id.mnuSetAsAlarm);
+        assertEquals(View.VISIBLE, view(R.id.layoutAlarmSetting).getVisibility());
+        assertEquals(View.GONE, view(R.id.ad).getVisibility());
+    }
+
+    @Test
+    public void backHidesPanelThenClosesCurtainsThenGoesBack() {
+        idle(4000);
+        selectMenuItem(R.id.mnuSetAsAlarm);
+        pressBack();
+        assertEquals(View.GONE, view(R.id.layoutAlarmSetting).getVisibility());
+        assertTrue(curtainsOpen());
+
+        pressBack();
+        idle(7000);
+        assertTrue(curtainsClosed());
+        assertFalse(activity.isFinishing());
+
+        pressBack();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tellOthersOpensSmsComposerWithShareText() {
+        selectMenuItem(R.id.mnuTellOthers);
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("sms:", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("https://market.android.com/details?id=bys.widgets.hpanthem"));
     }
 }

@@ -1,0 +1,86 @@
+package bys.widgets.hpanthem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GodWidgetProviderTest.ShadowAppWidgetManagerByProvider.class)
+public class GodWidgetProviderTest {
+    /** Completes the host's widget manager with the update by provider that the widgets' timers use. */
+    @Implements(AppWidgetManager.class)
+    public static class ShadowAppWidgetManagerByProvider extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    static final Object[][] SIZES = {
+        {GodWidgetProvider_80_100.class, R.layout.god_widget_layout_80_100},
+        {GodWidgetProvider_160_200.class, R.layout.god_widget_layout_160_200},
+        {GodWidgetProvider_240_300.class, R.layout.god_widget_layout_240_300},
+    };
+
+    final ShadowAppWidgetManager host =
+            shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+
+    @SuppressWarnings("unchecked")
+    int[] place(Object[] size, int count) {
+        return host.createWidgets((Class<? extends AppWidgetProvider>) size[0], (Integer) size[1], count);
+    }
+
+    ImageView godImage(int widgetId) {
+        return (ImageView) host.getViewFor(widgetId).findViewById(R.id.WidgetGodImage);
+    }
+
+    /** The drawable that the widget shows, or 0 while the timer's thread is changing it. */
+    static int shownImage(ImageView image) {
+        Drawable drawable = image.getDrawable();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+    }
+
+    static boolean isGodImage(int drawable) {
+        return drawable >= R.drawable.hpcl_image1 && drawable <= R.drawable.hpcl_image1 + 10;
+    }
+
+    @Test
+    public void placedWidgetTapOpensFullScreen() {
+        for (Object[] size : SIZES) {
+            godImage(place(size, 1)[0]).performClick();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(FullScreenActivity.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void timerPushesRandomGodImageToEveryInstance() throws InterruptedException {
+        for (Object[] size : SIZES) {
+            int[] ids = place(size, 2);
+            for (int id : ids) {
+                int shown = 0;
+                for (int wait = 0; wait < 500 && !isGodImage(shown = shownImage(godImage(id))); wait++) {
+                    Thread.sleep(10);
+                }
+                assertTrue(size[0] + " shows " + shown, isGodImage(shown));
+            }
+        }
+    }
+}

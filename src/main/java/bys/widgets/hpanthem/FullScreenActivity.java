@@ -436,13 +436,13 @@ public class FullScreenActivity extends Activity
     
     /**
      * Formats 12-hour text from the stored trigger time and pads the minutes, so 18:05 gives "6:05
-     * PM". It also resets mintHour to the 24-hour value.
+     * PM" and 0:05 gives "12:05 AM". It also resets mintHour to the 24-hour value.
      */
     void DisplayAlarmTime()
     {
     	mintHour=mcalFirstTriggerTime.get(Calendar.HOUR_OF_DAY);
     	mintMinute= mcalFirstTriggerTime.get(Calendar.MINUTE);
-    	String lstrHour=new StringBuilder().append(mintHour>11?mintHour-12:mintHour).toString();
+    	String lstrHour=new StringBuilder().append(mintHour%12==0?12:mintHour%12).toString();
     	String lstrMinute;
     	if(mintMinute>9)
     		lstrMinute = ""+mintMinute;

@@ -88,9 +88,9 @@ public class WakeUpAlarmTest {
         assertTodayAt(18, 30, alarms.getNextScheduledAlarm().getTriggerAtMs());
         assertTodayAt(18, 30, settings().getLong("WakeUpTime", 0));
 
-        pickTime(9, 5);
-        assertEquals("9:05 AM", shownTime(activity));
-        assertTodayAt(9, 5, alarms.getNextScheduledAlarm().getTriggerAtMs());
+        pickTime(0, 5);
+        assertEquals("12:05 AM", shownTime(activity));
+        assertTodayAt(0, 5, alarms.getNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test

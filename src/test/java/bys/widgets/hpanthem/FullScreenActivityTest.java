@@ -93,12 +93,10 @@ public class FullScreenActivityTest {
 
     @Test
     public void showOpensChantsCyclesThenClosesAndSleeps() {
-        View leftCurtain = view(R.id.imgSideLeftCurtain);
-        int holderWidth = view(R.id.FrameAndImageHolder).getWidth();
-        assertTrue(leftCurtain.getWidth() >= holderWidth / 2);
+        assertTrue(view(R.id.FrameAndImageHolder).getWidth() > 0 && curtainsClosed());
 
         idle(4000);
-        assertEquals(0, leftCurtain.getWidth());
+        assertTrue(curtainsOpen());
         assertEquals(0, view(R.id.imgSideRightCurtain).getWidth());
         assertTrue(chant().isPlaying());
         assertEquals(R.drawable.glowing_ohm, drawnFrom(view(R.id.imgOhm)));
@@ -112,7 +110,7 @@ public class FullScreenActivityTest {
         assertNotEquals(topCurtain, drawnFrom(view(R.id.imgTopCurtain)));
 
         idle(CHANT_MS + 7000);
-        assertTrue(leftCurtain.getWidth() >= holderWidth / 2);
+        assertTrue(curtainsClosed());
         TextView ad = (TextView) view(R.id.ad);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals("Ad", ad.getText().toString());

@@ -58,7 +58,7 @@ public class FullScreenActivityTest {
         activity = controller.get();
     }
 
-    MediaPlayer chant() {
+    static MediaPlayer chant(FullScreenActivity activity) {
         return ReflectionHelpers.getField(activity, "mMediaPlayerOhm");
     }
 
@@ -98,7 +98,7 @@ public class FullScreenActivityTest {
         idle(4000);
         assertTrue(curtainsOpen());
         assertEquals(0, view(R.id.imgSideRightCurtain).getWidth());
-        assertTrue(chant().isPlaying());
+        assertTrue(chant(activity).isPlaying());
         assertEquals(R.drawable.glowing_ohm, drawnFrom(view(R.id.imgOhm)));
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock.isHeld());
@@ -114,7 +114,7 @@ public class FullScreenActivityTest {
         TextView ad = (TextView) view(R.id.ad);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals("Ad", ad.getText().toString());
-        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(chant()).getState());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(chant(activity)).getState());
         assertEquals(R.drawable.not_glowing_ohm, drawnFrom(view(R.id.imgOhm)));
         assertTrue(wakeLock.isHeld());
 
@@ -125,7 +125,7 @@ public class FullScreenActivityTest {
     @Test
     public void closingReleasesPlayerAndWakeLockAndStopsTheShow() {
         idle(4000);
-        MediaPlayer player = chant();
+        MediaPlayer player = chant(activity);
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -157,9 +157,9 @@ public class FullScreenActivityTest {
     public void ohmTapPausesAndResumesTheChant() {
         idle(4000);
         assertEquals(R.drawable.not_glowing_ohm, drawnFrom(tap(R.id.imgOhm)));
-        assertFalse(chant().isPlaying());
+        assertFalse(chant(activity).isPlaying());
         assertEquals(R.drawable.glowing_ohm, drawnFrom(tap(R.id.imgOhm)));
-        assertTrue(chant().isPlaying());
+        assertTrue(chant(activity).isPlaying());
     }
 
     @Test

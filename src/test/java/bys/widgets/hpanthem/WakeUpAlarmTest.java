@@ -1,6 +1,7 @@
 package bys.widgets.hpanthem;
 
 import static bys.widgets.hpanthem.FullScreenActivityTest.addChantMedia;
+import static bys.widgets.hpanthem.FullScreenActivityTest.chant;
 import static bys.widgets.hpanthem.FullScreenActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.MediaPlayer;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTimePickerDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WakeUpAlarmTest {
@@ -131,6 +130,6 @@ public class WakeUpAlarmTest {
         FullScreenActivity woken = launchFullScreen(started);
         idle(4000);
         assertEquals(0, woken.findViewById(R.id.imgSideLeftCurtain).getWidth());
-        assertTrue(ReflectionHelpers.<MediaPlayer>getField(woken, "mMediaPlayerOhm").isPlaying());
+        assertTrue(chant(woken).isPlaying());
     }
 }

@@ -2,8 +2,8 @@
  * Runs a full-screen view whose two side curtains open by shrinking their widths, then plays a
  * chant, cycles images every five seconds, and closes the curtains again once the chant's duration
  * has passed. After closing it shows the ad and releases the wake lock 30 seconds later. All the
- * animation work is done by Runnables that repost themselves on mHandler, so nulling mHandler in
- * onDestroy stops the ones that check it. A daily wake-up broadcast is scheduled with AlarmManager
+ * animation work is done by Runnables that repost themselves on mHandler; onDestroy removes the
+ * pending ones and nulls mHandler. A daily wake-up broadcast is scheduled with AlarmManager
  * from a time picked in a TimePickerDialog. That time and the enabled flag persist in
  * SharedPreferences between launches.
  */
@@ -84,7 +84,8 @@ public class FullScreenActivity extends Activity
      */
     int mintHour=0, mintMinute=0, mintSecond=0, mintAMPM=0;
     /**
-     * First alarm trigger time; whenever the user picks a time its date becomes today's.
+     * First alarm trigger time; whenever the user picks a time its date becomes today's, and
+     * enabling the alarm moves a time already passed on to its next day.
      */
     Calendar mcalFirstTriggerTime=null;
     TextView txtTime=null;
@@ -161,8 +162,8 @@ public class FullScreenActivity extends Activity
                                 startActivity(i);
                             }
                             else
-                                // god images are consecutive drawable ids starting at 2130837508
-                                imgJesus.setBackgroundResource(2130837508 + intImageIndex);
+                                // god images are consecutive drawable ids starting at hpcl_image1
+                                imgJesus.setBackgroundResource(R.drawable.hpcl_image1 + intImageIndex);
                         }
                     });
     
@@ -203,9 +204,9 @@ public class FullScreenActivity extends Activity
 					@Override
 					public void run() {
 						Log.v("HPAnthem Widget: m_taskGodImageSlideShow:Run","Setting image " + lintImageIndex);
-						imgJesus.setBackgroundResource(2130837508 + lintImageIndex++);
-						// three top curtain drawables with consecutive ids starting at 2130837526
-						imgTopCurtain.setBackgroundResource(2130837526 + lintImageIndex%3);
+						imgJesus.setBackgroundResource(R.drawable.hpcl_image1 + lintImageIndex++);
+						// three top curtain drawables with consecutive ids starting at top_curtain1
+						imgTopCurtain.setBackgroundResource(R.drawable.top_curtain1 + lintImageIndex%3);
 						
 						if(lintImageIndex>10)
 							lintImageIndex=0;
@@ -295,6 +296,9 @@ public class FullScreenActivity extends Activity
 							  // from a new player, and restarts the slideshow and close timers.
 							  if(paramsLeftCurtain.width<3)
 							  {
+								  // A release still pending from the last close would let the screen
+								  // sleep during this chant.
+								  mHandler.removeCallbacks(m_taskUnlockSleep);
 								  if(!wl.isHeld())
 								  wl.acquire();
 								  
@@ -469,6 +473,10 @@ public class FullScreenActivity extends Activity
     {
     	if(chkEnableAlarm.isChecked())
         {
+        	// A time already passed, today or on an earlier saved day, moves on to its next daily
+        	// occurrence, so the alarm does not fire at once.
+        	while(mcalFirstTriggerTime.before(Calendar.getInstance()))
+        		mcalFirstTriggerTime.add(Calendar.DAY_OF_MONTH, 1);
         	long lngAlarmTriggerTime=mcalFirstTriggerTime.getTimeInMillis();
         	Log.v("LordHPAnthemWidget:EnableDisableAlarm","Activating Alarm " + mcalFirstTriggerTime.toString());
         	am.setRepeating(AlarmManager.RTC_WAKEUP, lngAlarmTriggerTime, AlarmManager.INTERVAL_DAY, pi);
@@ -498,8 +506,9 @@ public class FullScreenActivity extends Activity
     @Override
     protected void onDestroy() {
     	
-    	// Nulling the handler first stops the self-reposting runnables from rescheduling; the
-    	// player and any held wake lock are released after that.
+    	// Removing the pending runnables and nulling the handler first stops the show, so no step
+    	// runs on the released player; the player and any held wake lock are released after that.
+    	mHandler.removeCallbacksAndMessages(null);
     	mHandler=null;
     	if(mMediaPlayerOhm!=null)
 		{

@@ -22,6 +22,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class GodWidgetProvider_160_200 extends AppWidgetProvider {
+	  // The one refresh timer of this widget size; a new onUpdate replaces it and onDisabled stops it.
+	  private static Timer timer;
 	
 	  @Override
 	  public void onUpdate(Context context, AppWidgetManager appWidgetManager,	      
@@ -45,9 +47,10 @@ public class GodWidgetProvider_160_200 extends AppWidgetProvider {
 		    m_remoteViews.setOnClickPendingIntent(R.id.WidgetGodImage, pendingIntent);
 		    m_appWidgetManager.updateAppWidget(appWidgetId, m_remoteViews);
 	            }
-		    Timer timer = new Timer();
+		    if(timer!=null) timer.cancel();
+		    timer = new Timer();
 		    // The first run comes after 1 ms and then every 1,800,000 ms (30 minutes); each
-		    // onUpdate call starts one more timer.
+		    // onUpdate call replaces the previous timer.
 		    timer.scheduleAtFixedRate(new ImageRefresherTimer(context, appWidgetManager),1, 1800000);
 		    
 	      }
@@ -82,6 +85,8 @@ public class GodWidgetProvider_160_200 extends AppWidgetProvider {
 				    this.appWidgetManager = appWidgetManager;
 				    res = context.getResources();
 				    remoteViews = new RemoteViews(context.getPackageName(), R.layout.god_widget_layout_160_200);
+				    // A full update replaces the widget's views, so these carry the tap intent too.
+				    remoteViews.setOnClickPendingIntent(R.id.WidgetGodImage, PendingIntent.getActivity(context, 0, new Intent(context, FullScreenActivity.class), 0));
 				    thisWidget = new ComponentName(context, GodWidgetProvider_160_200.class);
 				  }
 				 
@@ -90,8 +95,8 @@ public class GodWidgetProvider_160_200 extends AppWidgetProvider {
 	                public void run() {
 	                	// An offset from 0 to 10 is added to the first image id.
 	                	int intRandomGodImageIndex=new RandomGenerator().nextInt(0,10);
-	                    // god images are consecutive drawable ids starting at 2130837508
-	                    remoteViews.setImageViewResource(R.id.WidgetGodImage, 2130837508 + intRandomGodImageIndex);
+	                    // god images are consecutive drawable ids starting at hpcl_image1
+	                    remoteViews.setImageViewResource(R.id.WidgetGodImage, R.drawable.hpcl_image1 + intRandomGodImageIndex);
 	                    // Updating by ComponentName applies the image to every instance of this
 	                    // provider, not just those passed to onUpdate.
 	                    appWidgetManager.updateAppWidget(thisWidget, remoteViews);
@@ -109,6 +114,7 @@ public class GodWidgetProvider_160_200 extends AppWidgetProvider {
 
 	  @Override
 	  public void onDisabled(Context context) {
+	    if(timer!=null) timer.cancel();
 	    super.onDisabled(context);
 	  }
 

@@ -22,6 +22,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class GodWidgetProvider_240_300 extends AppWidgetProvider {
+	  // The one refresh timer of this widget size; a new onUpdate replaces it and onDisabled stops it.
+	  private static Timer timer;
 	
 	  @Override
 	  public void onUpdate(Context context, AppWidgetManager appWidgetManager,	      
@@ -47,9 +49,10 @@ public class GodWidgetProvider_240_300 extends AppWidgetProvider {
 	     
 	      }
 	    
-	    Timer timer = new Timer();
+	    if(timer!=null) timer.cancel();
+	    timer = new Timer();
 	    // Fires 1 ms after scheduling and then every 1,800,000 ms (30 minutes); each onUpdate call
-	    // adds another timer.
+	    // replaces the previous timer.
 	    timer.scheduleAtFixedRate(new ImageRefresherTimer(context, appWidgetManager),1, 1800000);
 	    
 	  }
@@ -82,6 +85,8 @@ public class GodWidgetProvider_240_300 extends AppWidgetProvider {
 				    this.appWidgetManager = appWidgetManager;
 				    res = context.getResources();
 				    remoteViews = new RemoteViews(context.getPackageName(), R.layout.god_widget_layout_240_300);
+				    // A full update replaces the widget's views, so these carry the tap intent too.
+				    remoteViews.setOnClickPendingIntent(R.id.WidgetGodImage, PendingIntent.getActivity(context, 0, new Intent(context, FullScreenActivity.class), 0));
 				    thisWidget = new ComponentName(context, GodWidgetProvider_240_300.class);
 				  }
 				 
@@ -90,8 +95,8 @@ public class GodWidgetProvider_240_300 extends AppWidgetProvider {
 	                public void run() {
 	                	// A random offset from 0 to 10 is added to the first image id.
 	                	int intRandomGodImageIndex=new RandomGenerator().nextInt(0,10);
-	                    // god images are consecutive drawable ids starting at 2130837508
-	                    remoteViews.setImageViewResource(R.id.WidgetGodImage, 2130837508 + intRandomGodImageIndex);
+	                    // god images are consecutive drawable ids starting at hpcl_image1
+	                    remoteViews.setImageViewResource(R.id.WidgetGodImage, R.drawable.hpcl_image1 + intRandomGodImageIndex);
 	                    // Updating by ComponentName refreshes every instance of this provider at
 	                    // once.
 	                    appWidgetManager.updateAppWidget(thisWidget, remoteViews);
@@ -108,6 +113,7 @@ public class GodWidgetProvider_240_300 extends AppWidgetProvider {
 
 	  @Override
 	  public void onDisabled(Context context) {
+	    if(timer!=null) timer.cancel();
 	    super.onDisabled(context);
 	  }
 

@@ -21,6 +21,8 @@ import java.util.TimerTask;
 
 public class GodWidgetProvider_80_100 extends AppWidgetProvider {
 	private static final String TAG="JWidgetProvider";
+	// The one refresh timer of this widget size; a new onUpdate replaces it and onDisabled stops it.
+	private static Timer timer;
 		
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) { 
 		Log.v(TAG,"OnUpdate Called");
@@ -43,7 +45,8 @@ public class GodWidgetProvider_80_100 extends AppWidgetProvider {
 		
         }
 		// Refresh the image right away and then every 30 minutes
-		Timer timer = new Timer();
+		if(timer!=null) timer.cancel();
+		timer = new Timer();
 		// The first run comes after 1 ms and then every 1*60*30*1000 = 1,800,000 ms, which is 30
 		// minutes.
 		timer.scheduleAtFixedRate(new ImageRefresherTimer(context,appWidgetManager), 1,1*60*30*1000 );
@@ -57,6 +60,7 @@ public class GodWidgetProvider_80_100 extends AppWidgetProvider {
 
 	@Override
 	public void onDisabled(Context context) {
+		if(timer!=null) timer.cancel();
 		super.onDisabled(context);
 	}
 
@@ -77,6 +81,8 @@ public class GodWidgetProvider_80_100 extends AppWidgetProvider {
 			res = context.getResources();
 			remoteViews = new RemoteViews(context.getPackageName(),
         			R.layout.god_widget_layout_80_100);
+			// A full update replaces the widget's views, so these carry the tap intent too.
+			remoteViews.setOnClickPendingIntent(R.id.WidgetGodImage, PendingIntent.getActivity(context, 0, new Intent(context, FullScreenActivity.class), 0));
 			 thisWidget = new ComponentName(context,
 			          GodWidgetProvider_80_100.class);
 		}

@@ -12,6 +12,9 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,17 +64,40 @@ public class GodWidgetProviderTest {
         return drawable >= R.drawable.hpcl_image1 && drawable <= R.drawable.hpcl_image1 + 10;
     }
 
+    void assertTapOpensFullScreen(int widgetId) {
+        godImage(widgetId).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FullScreenActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** Live refresh timers started since {@code before}, once {@code expected} are left or after 5 s. */
+    static int timersSince(Set<Thread> before, int expected) throws InterruptedException {
+        Set<Thread> timers = new HashSet<>();
+        for (int wait = 0; wait < 500; wait++) {
+            timers.clear();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Timer-") && thread.isAlive()
+                        && !before.contains(thread)) {
+                    timers.add(thread);
+                }
+            }
+            if (timers.size() == expected) break;
+            Thread.sleep(10);
+        }
+        return timers.size();
+    }
+
     @Test
     public void placedWidgetTapOpensFullScreen() {
         for (Object[] size : SIZES) {
-            godImage(place(size, 1)[0]).performClick();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(FullScreenActivity.class.getName(), started.getComponent().getClassName());
+            assertTapOpensFullScreen(place(size, 1)[0]);
         }
     }
 
     @Test
     public void timerPushesRandomGodImageToEveryInstance() throws InterruptedException {
+        // As a launcher does, a full update replaces the widget's views.
+        host.setAlwaysRecreateViewsDuringUpdate(true);
         for (Object[] size : SIZES) {
             int[] ids = place(size, 2);
             for (int id : ids) {
@@ -80,7 +106,24 @@ public class GodWidgetProviderTest {
                     Thread.sleep(10);
                 }
                 assertTrue(size[0] + " shows " + shown, isGodImage(shown));
+                assertTapOpensFullScreen(id);
             }
+        }
+    }
+
+    @Test
+    public void updatesKeepOneRefreshTimerUntilTheLastWidgetGoes() throws Exception {
+        for (Object[] size : SIZES) {
+            Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+            place(size, 1);
+            place(size, 1);
+            assertEquals(size[0] + " timers", 1, timersSince(before, 1));
+            // The last widget of this size goes: the host tells its provider.
+            AppWidgetProvider provider =
+                    (AppWidgetProvider) ((Class<?>) size[0]).getDeclaredConstructor().newInstance();
+            provider.onReceive(RuntimeEnvironment.getApplication(),
+                    new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+            assertEquals(size[0] + " timers", 0, timersSince(before, 0));
         }
     }
 }

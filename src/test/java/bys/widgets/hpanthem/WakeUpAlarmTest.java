@@ -67,11 +67,13 @@ public class WakeUpAlarmTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    static void assertTodayAt(int hourOfDay, int minute, long millis) {
-        Calendar expected = Calendar.getInstance();
+    /** The time is the next hourOfDay:minute to come, within a day from now. */
+    static void assertNextAt(int hourOfDay, int minute, long millis) {
+        long now = System.currentTimeMillis();
         Calendar actual = Calendar.getInstance();
         actual.setTimeInMillis(millis);
-        assertEquals(expected.get(Calendar.DAY_OF_YEAR), actual.get(Calendar.DAY_OF_YEAR));
+        assertTrue(actual.getTime() + " is not within a day from now",
+                millis > now && millis <= now + AlarmManager.INTERVAL_DAY);
         assertEquals(hourOfDay, actual.get(Calendar.HOUR_OF_DAY));
         assertEquals(minute, actual.get(Calendar.MINUTE));
     }
@@ -84,12 +86,12 @@ public class WakeUpAlarmTest {
         assertEquals(6, picker.getHourOfDay());
         pickTime(18, 30);
         assertEquals("6:30 PM", shownTime(activity));
-        assertTodayAt(18, 30, alarms.getNextScheduledAlarm().getTriggerAtMs());
-        assertTodayAt(18, 30, settings().getLong("WakeUpTime", 0));
+        assertNextAt(18, 30, alarms.getNextScheduledAlarm().getTriggerAtMs());
+        assertNextAt(18, 30, settings().getLong("WakeUpTime", 0));
 
         pickTime(0, 5);
         assertEquals("12:05 AM", shownTime(activity));
-        assertTodayAt(0, 5, alarms.getNextScheduledAlarm().getTriggerAtMs());
+        assertNextAt(0, 5, alarms.getNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test
@@ -98,12 +100,19 @@ public class WakeUpAlarmTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-        assertTodayAt(6, 0, alarm.getTriggerAtMs());
+        assertNextAt(6, 0, alarm.getTriggerAtMs());
         assertTrue(settings().getBoolean("AlarmEnabled", false));
 
         enableAlarm(activity).performClick();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertFalse(settings().getBoolean("AlarmEnabled", true));
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        settings().edit().putLong("WakeUpTime", yesterday.getTimeInMillis()).commit();
+        enableAlarm(launchFullScreen(null)).performClick();
+        assertNextAt(yesterday.get(Calendar.HOUR_OF_DAY), yesterday.get(Calendar.MINUTE),
+                alarms.getNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test

@@ -144,9 +144,9 @@ public class FullScreenActivity extends Activity
         
                 final View layoutMainHolder=this.findViewById(R.id.FrameAndImageHolder);
                 Log.v("FullScreenActivity","In OnCreate");
-                final ImageView imgJesus = (ImageView) findViewById(R.id.ActivityGodImage);
-                Log.v("FullScreenActivity","Stting On Click Listener to imgJesus"+ imgJesus);
-                imgJesus.setOnClickListener(new View.OnClickListener()
+                final ImageView imgGod = (ImageView) findViewById(R.id.ActivityGodImage);
+                Log.v("FullScreenActivity","Stting On Click Listener to imgGod"+ imgGod);
+                imgGod.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
@@ -163,7 +163,7 @@ public class FullScreenActivity extends Activity
                             }
                             else
                                 // god images are consecutive drawable ids starting at hpcl_image1
-                                imgJesus.setBackgroundResource(R.drawable.hpcl_image1 + intImageIndex);
+                                imgGod.setBackgroundResource(R.drawable.hpcl_image1 + intImageIndex);
                         }
                     });
     
@@ -204,7 +204,7 @@ public class FullScreenActivity extends Activity
 					@Override
 					public void run() {
 						Log.v("HPAnthem Widget: m_taskGodImageSlideShow:Run","Setting image " + lintImageIndex);
-						imgJesus.setBackgroundResource(R.drawable.hpcl_image1 + lintImageIndex++);
+						imgGod.setBackgroundResource(R.drawable.hpcl_image1 + lintImageIndex++);
 						// three top curtain drawables with consecutive ids starting at top_curtain1
 						imgTopCurtain.setBackgroundResource(R.drawable.top_curtain1 + lintImageIndex%3);
 						

@@ -34,7 +34,6 @@ public class GodWidgetProvider_160_200 extends AppWidgetProvider {
 	    final int N = appWidgetIds.length;
 	    RemoteViews m_remoteViews = new RemoteViews(context.getPackageName(),R.layout.god_widget_layout_160_200);
 	    
-	    AppWidgetManager m_appWidgetManager = appWidgetManager;
 	    // Perform this loop procedure for each App Widget that belongs to this provider
 	    for (int i=0; i<N; i++) {
 	        int appWidgetId = appWidgetIds[i];
@@ -45,7 +44,7 @@ public class GodWidgetProvider_160_200 extends AppWidgetProvider {
 	        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		    
 		    m_remoteViews.setOnClickPendingIntent(R.id.WidgetGodImage, pendingIntent);
-		    m_appWidgetManager.updateAppWidget(appWidgetId, m_remoteViews);
+		    appWidgetManager.updateAppWidget(appWidgetId, m_remoteViews);
 	            }
 		    if(timer!=null) timer.cancel();
 		    timer = new Timer();

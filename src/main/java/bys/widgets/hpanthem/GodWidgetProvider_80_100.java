@@ -27,7 +27,6 @@ public class GodWidgetProvider_80_100 extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) { 
 		Log.v(TAG,"OnUpdate Called");
 		final int N = appWidgetIds.length;
-		AppWidgetManager m_appWidgetManager = appWidgetManager;
 		// One RemoteViews is reused for all ids, so every instance gets identical views.
 		RemoteViews m_remoteViews = new RemoteViews( context.getPackageName(), R.layout.god_widget_layout_80_100 );
 		// Perform this loop procedure for each App Widget that belongs to this provider	  
@@ -41,7 +40,7 @@ public class GodWidgetProvider_80_100 extends AppWidgetProvider {
 			m_remoteViews.setOnClickPendingIntent(R.id.WidgetGodImage, pendingIntent);
 			
 			// Tell the AppWidgetManager to perform an update on the current App Widget		 
-			m_appWidgetManager.updateAppWidget( appWidgetId, m_remoteViews);
+			appWidgetManager.updateAppWidget( appWidgetId, m_remoteViews);
 		
         }
 		// Refresh the image right away and then every 30 minutes
@@ -75,9 +74,9 @@ public class GodWidgetProvider_80_100 extends AppWidgetProvider {
 		RemoteViews remoteViews;
 		ComponentName thisWidget;
 		int i=0;
-		public ImageRefresherTimer(Context context, AppWidgetManager AppWidgetManager)
+		public ImageRefresherTimer(Context context, AppWidgetManager appWidgetManager)
 		{
-			this.appWidgetManager = AppWidgetManager;
+			this.appWidgetManager = appWidgetManager;
 			res = context.getResources();
 			remoteViews = new RemoteViews(context.getPackageName(),
         			R.layout.god_widget_layout_80_100);

@@ -614,7 +614,7 @@ public class FullScreenActivity extends Activity
 		 Calendar calTemp=Calendar.getInstance();
 		   calTemp.set(calTemp.get(Calendar.YEAR),calTemp.get(Calendar.MONTH), calTemp.get(Calendar.DAY_OF_MONTH), 06,0); //set to 6 am
 		   
-		   SharedPreferences settings = getSharedPreferences("HPAnthemWidget", 0);
+		   SharedPreferences settings = getSharedPreferences("HPAnthemWidget", MODE_PRIVATE);
 	       long lngAlarmTriggerTime=settings.getLong("WakeUpTime", calTemp.getTimeInMillis());
 	       if(mcalFirstTriggerTime==null)
 	    	   mcalFirstTriggerTime= Calendar.getInstance();
@@ -629,7 +629,7 @@ public class FullScreenActivity extends Activity
 	    */
 	   private void SaveTriggerTime()
 	   {
-		   SharedPreferences settings = getSharedPreferences("HPAnthemWidget", 0);
+		   SharedPreferences settings = getSharedPreferences("HPAnthemWidget", MODE_PRIVATE);
 		   SharedPreferences.Editor editor = settings.edit();
 	       editor.putLong("WakeUpTime", mcalFirstTriggerTime.getTimeInMillis());
 	       editor.putBoolean("AlarmEnabled", chkEnableAlarm.isChecked());

@@ -53,7 +53,7 @@ public class WakeUpAlarmTest {
     }
 
     SharedPreferences settings() {
-        return activity.getSharedPreferences("HPAnthemWidget", 0);
+        return activity.getSharedPreferences("HPAnthemWidget", FullScreenActivity.MODE_PRIVATE);
     }
 
     TimePickerDialog openTimePicker() {
